@@ -25,7 +25,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -65,7 +65,7 @@ public class Gallery29997_Content extends MivorioActivity implements ViewPager.e
      */
     private static final String KEY_INDEX_POSITION = "index_position";
 
-    private static NavigationHelper navigationHelper = new NavigationHelper();
+    private static MivorioActivity.ParentChecker navigationHelper = new MivorioActivity.ParentChecker();
 
     private boolean useIntentIndex = true;
     private boolean wallpaperEnabled = !BuildFlags.isWallpaperDisabled();
@@ -132,7 +132,7 @@ public class Gallery29997_Content extends MivorioActivity implements ViewPager.e
     @Override
     protected boolean isParentReachable()
     {
-        return navigationHelper.isParentReachable(this, "material");
+        return navigationHelper.isReachable(this, "material");
     }
 
     @Override
@@ -198,6 +198,7 @@ public class Gallery29997_Content extends MivorioActivity implements ViewPager.e
         pager.setPageMargin(pixels);
         pager.setAdapter(pagerAdapter);
         pager.setOnPageChangeListener(this);
+        registerForContextMenu(pager);
 
         // Only -1 (no extras or no key) skips positioning. Any other value is passed on unchecked.
         if (useIntentIndex)
@@ -313,7 +314,7 @@ public class Gallery29997_Content extends MivorioActivity implements ViewPager.e
     {
         if (wallpaperEnabled)
         {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported())
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useSetAsChooser())
             {
                 launchSetAsWallpaper(position);
             }
@@ -639,9 +640,9 @@ public class Gallery29997_Content extends MivorioActivity implements ViewPager.e
                     }
                     catch (ActivityNotFoundException e)
                     {
-                        if (WallpaperHelper.hasAlternativePicker())
+                        if (WallpaperHelper.hasAlternateMethod())
                         {
-                            WallpaperHelper.showAlternativePicker(this);
+                            WallpaperHelper.useAlternateMethod(this);
                         }
                         else
                         {
@@ -752,11 +753,11 @@ public class Gallery29997_Content extends MivorioActivity implements ViewPager.e
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener handler)
     {
-        c.a builder = new c.a(this)
+        AlertDialog.Builder builder = new AlertDialog.Builder(this)
             .b(message)
             .a(handler)
             .b(handler);
-        android.support.v7.app.c dialog = builder.d();
+        AlertDialog dialog = builder.d();
         dialog.show();
     }
 
