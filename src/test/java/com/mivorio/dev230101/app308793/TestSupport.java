@@ -1,11 +1,24 @@
 package com.mivorio.dev230101.app308793;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.List;
 
 import java.util.function.BooleanSupplier;
 
@@ -29,5 +42,33 @@ final class TestSupport {
                 Math.abs(Color.red(expected) - Color.red(actual)) < 8
                 && Math.abs(Color.green(expected) - Color.green(actual)) < 8
                 && Math.abs(Color.blue(expected) - Color.blue(actual)) < 8);
+    }
+
+    static byte[] assetBytes(Activity activity, int index) throws Exception {
+        String name = activity.getResources().getStringArray(R.array.Gallery29997_photo_files)[index];
+        try (InputStream in = activity.getAssets().open("Gallery29997/gallery_0/" + name)) {
+            return in.readAllBytes();
+        }
+    }
+
+    /**
+     * The next started activity is the "set as" chooser around ACTION_ATTACH_DATA on the MediaStore
+     * row of fileName, a copy of photo index in the Pictures folder.
+     */
+    static void assertWallpaperChooser(Activity activity, int index, String fileName) throws Exception {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue((chooser.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+        assertEquals("image/*", attach.getType());
+        assertEquals("content", attach.getData().getScheme());
+        assertEquals("media", attach.getData().getAuthority());
+
+        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(activity.getContentResolver()).getInsertStatements();
+        File file = new File(inserts.get(inserts.size() - 1).getContentValues().getAsString(MediaStore.Images.Media.DATA));
+        assertEquals(fileName, file.getName());
+        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), file.getParentFile().getParentFile());
+        assertArrayEquals(assetBytes(activity, index), Files.readAllBytes(file.toPath()));
     }
 }
