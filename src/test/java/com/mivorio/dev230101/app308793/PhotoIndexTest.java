@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.WallpaperManager;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,7 +19,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.OpenableColumns;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toolbar;
 
@@ -34,15 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileNotFoundException;
-import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoIndexTest {
-    private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-
     private static ActivityController<Gallery29997> launch() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -60,12 +53,6 @@ public class PhotoIndexTest {
             if (menu.getItem(i).getGroupId() == groupId) return menu.getItem(i);
         }
         throw new AssertionError("no item in group " + groupId);
-    }
-
-    private static byte[] read(InputStream in) throws Exception {
-        try (InputStream stream = in) {
-            return stream.readAllBytes();
-        }
     }
 
     @Test
@@ -137,10 +124,10 @@ public class PhotoIndexTest {
         }
         assertEquals("image/jpeg", resolver.getType(stream));
         try (AssetFileDescriptor afd = resolver.openAssetFileDescriptor(stream, "r")) {
-            assertArrayEquals(bytes, read(afd.createInputStream()));
+            assertArrayEquals(bytes, TestSupport.read(afd.createInputStream()));
         }
         try (AssetFileDescriptor afd = resolver.openTypedAssetFileDescriptor(stream, "image/*", null)) {
-            assertArrayEquals(bytes, read(afd.createInputStream()));
+            assertArrayEquals(bytes, TestSupport.read(afd.createInputStream()));
         }
 
         Uri missing = Uri.parse("content://com.mivorio.dev230101.app308793.provider.FileAssetProvider/Gallery29997/gallery_0/none.jpg");
@@ -157,10 +144,10 @@ public class PhotoIndexTest {
         Gallery29997 activity = launch().get();
         activity.onContextItemSelected(itemInGroup(longPressMenu(activity, 1), 1));
         assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
-        assertArrayEquals(STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertArrayEquals(TestSupport.STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         shadowOf(activity).getNextStartedActivity(); // the permission request itself
 
-        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(TestSupport.STORAGE[0], true);
         activity.onContextItemSelected(itemInGroup(longPressMenu(activity, 1), 1));
         Object before = shadowOf(activity).getLastRequestedPermission();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -168,26 +155,18 @@ public class PhotoIndexTest {
         assertTrue(before != shadowOf(activity).getLastRequestedPermission());
         shadowOf(activity).getNextStartedActivity();
 
-        activity.onRequestPermissionsResult(2, STORAGE, new int[]{PackageManager.PERMISSION_DENIED});
+        activity.onRequestPermissionsResult(2, TestSupport.STORAGE, new int[]{PackageManager.PERMISSION_DENIED});
         assertNull(shadowOf(activity).getNextStartedActivity());
-        activity.onRequestPermissionsResult(2, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
+        activity.onRequestPermissionsResult(2, TestSupport.STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
         TestSupport.assertWallpaperChooser(activity, 1, "wallpaper.jpg");
     }
 
     @Test
     public void withoutAChooserTheWallpaperIsSetDirectlyAndConfirmedOnce() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(TestSupport.STORAGE);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         Gallery29997 activity = launch().get();
         activity.onContextItemSelected(itemInGroup(longPressMenu(activity, 0), 1));
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM);
-        TestSupport.assertColour(TestSupport.PHOTO_COLOURS[0], wallpaper);
-
-        activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ShadowToast.shownToastCount());
-        assertEquals(activity.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+        TestSupport.assertDirectWallpaperConfirmedOnce(activity, 0);
     }
 }

@@ -9,13 +9,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.ActionBar;
-import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -40,9 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPagerTest {
@@ -80,12 +75,6 @@ public class PhotoPagerTest {
 
     private static boolean captionsShown(Gallery29997_Content activity) {
         return shownPage(activity).findViewById(R.id.caption_area).getVisibility() == View.VISIBLE;
-    }
-
-    private static byte[] read(InputStream in) throws Exception {
-        try (InputStream stream = in) {
-            return stream.readAllBytes();
-        }
     }
 
     @Test
@@ -161,11 +150,9 @@ public class PhotoPagerTest {
             Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
             assertEquals("content", stream.getScheme());
             assertEquals("com.mivorio.dev230101.app308793.provider", stream.getAuthority());
-            assertArrayEquals(TestSupport.assetBytes(activity, 1), read(activity.getContentResolver().openInputStream(stream)));
+            assertArrayEquals(TestSupport.assetBytes(activity, 1), TestSupport.read(activity.getContentResolver().openInputStream(stream)));
         }
     }
-
-    private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     @Test
     public void setAsWallpaperAsksForStorageThenOffersTheChooser() throws Exception {
@@ -173,16 +160,16 @@ public class PhotoPagerTest {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.set_as_wallpaper));
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(2, request.requestCode);
-        assertArrayEquals(STORAGE, request.requestedPermissions);
+        assertArrayEquals(TestSupport.STORAGE, request.requestedPermissions);
         shadowOf(activity).getNextStartedActivity(); // the permission request itself
 
-        activity.onRequestPermissionsResult(2, STORAGE, new int[]{PackageManager.PERMISSION_DENIED});
+        activity.onRequestPermissionsResult(2, TestSupport.STORAGE, new int[]{PackageManager.PERMISSION_DENIED});
         assertNull(shadowOf(activity).getNextStartedActivity());
-        activity.onRequestPermissionsResult(2, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
+        activity.onRequestPermissionsResult(2, TestSupport.STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
         TestSupport.assertWallpaperChooser(activity, 2, "wallpaper.jpg");
 
         // The long-press menu's item, where a rationale is due: its dialog's positive button asks.
-        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(TestSupport.STORAGE[0], true);
         assertTrue(activity.pager.showContextMenu());
         RoboMenuItem wallpaperItem = new RoboMenuItem(0);
         wallpaperItem.setGroupId(1);
@@ -193,13 +180,13 @@ public class PhotoPagerTest {
         assertNotSame(before, shadowOf(activity).getLastRequestedPermission());
         assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
         shadowOf(activity).getNextStartedActivity();
-        activity.onRequestPermissionsResult(2, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
+        activity.onRequestPermissionsResult(2, TestSupport.STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
         TestSupport.assertWallpaperChooser(activity, 2, "wallpaper1.jpg");
     }
 
     @Test
     public void withoutAChooserUsesThePickerElseWallpaperManager() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(TestSupport.STORAGE);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         ComponentName picker = new ComponentName("com.example.picker", "com.example.picker.Picker");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(picker);
@@ -213,14 +200,6 @@ public class PhotoPagerTest {
 
         shadowOf(activity.getPackageManager()).removeActivity(picker);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.set_as_wallpaper));
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM);
-        TestSupport.assertColour(TestSupport.PHOTO_COLOURS[3], wallpaper);
-
-        activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ShadowToast.shownToastCount());
-        assertEquals(activity.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+        TestSupport.assertDirectWallpaperConfirmedOnce(activity, 3);
     }
 }

@@ -2,10 +2,13 @@ package com.mivorio.dev230101.app308793;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -14,6 +17,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -44,11 +48,17 @@ final class TestSupport {
                 && Math.abs(Color.blue(expected) - Color.blue(actual)) < 8);
     }
 
+    static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    static byte[] read(InputStream in) throws Exception {
+        try (InputStream stream = in) {
+            return stream.readAllBytes();
+        }
+    }
+
     static byte[] assetBytes(Activity activity, int index) throws Exception {
         String name = activity.getResources().getStringArray(R.array.Gallery29997_photo_files)[index];
-        try (InputStream in = activity.getAssets().open("Gallery29997/gallery_0/" + name)) {
-            return in.readAllBytes();
-        }
+        return read(activity.getAssets().open("Gallery29997/gallery_0/" + name));
     }
 
     /**
@@ -70,5 +80,19 @@ final class TestSupport {
         assertEquals(fileName, file.getName());
         assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), file.getParentFile().getParentFile());
         assertArrayEquals(assetBytes(activity, index), Files.readAllBytes(file.toPath()));
+    }
+
+    /**
+     * Photo index is the system wallpaper, set directly; of two wallpaper-changed broadcasts only
+     * the first shows the success toast.
+     */
+    static void assertDirectWallpaperConfirmedOnce(Activity activity, int index) {
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertColour(PHOTO_COLOURS[index], shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(activity.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
     }
 }
