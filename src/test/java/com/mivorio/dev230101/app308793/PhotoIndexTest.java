@@ -8,7 +8,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
@@ -16,7 +15,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.OpenableColumns;
 import android.view.MenuItem;
 import android.widget.ImageView;
@@ -30,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.FileNotFoundException;
 
@@ -149,11 +146,7 @@ public class PhotoIndexTest {
 
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(TestSupport.STORAGE[0], true);
         activity.onContextItemSelected(itemInGroup(longPressMenu(activity, 1), 1));
-        Object before = shadowOf(activity).getLastRequestedPermission();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(before != shadowOf(activity).getLastRequestedPermission());
-        shadowOf(activity).getNextStartedActivity();
+        TestSupport.acceptStorageRationale(activity);
 
         activity.onRequestPermissionsResult(2, TestSupport.STORAGE, new int[]{PackageManager.PERMISSION_DENIED});
         assertNull(shadowOf(activity).getNextStartedActivity());

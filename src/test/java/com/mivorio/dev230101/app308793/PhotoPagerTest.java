@@ -4,14 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
 import android.content.ComponentName;
-import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.content.Intent;
@@ -36,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,7 +124,7 @@ public class PhotoPagerTest {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.captions));
 
         activity = controller.recreate().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertShowsPhoto(activity, 1);
         assertTrue(captionsShown(activity));
     }
@@ -174,12 +171,7 @@ public class PhotoPagerTest {
         RoboMenuItem wallpaperItem = new RoboMenuItem(0);
         wallpaperItem.setGroupId(1);
         activity.onContextItemSelected(wallpaperItem);
-        ShadowActivity.PermissionsRequest before = shadowOf(activity).getLastRequestedPermission();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotSame(before, shadowOf(activity).getLastRequestedPermission());
-        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
-        shadowOf(activity).getNextStartedActivity();
+        TestSupport.acceptStorageRationale(activity);
         activity.onRequestPermissionsResult(2, TestSupport.STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
         TestSupport.assertWallpaperChooser(activity, 2, "wallpaper1.jpg");
     }
