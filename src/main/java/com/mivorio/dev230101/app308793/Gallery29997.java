@@ -222,7 +222,6 @@ public class Gallery29997 extends MivorioActivity implements ItemClickListener {
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID},
                 MediaStore.Images.ImageColumns.DATA + "=? ",
                 new String[] {path}, null);
-        // The cursor is never closed on either branch.
         if (cursor != null && cursor.moveToFirst()) {
             final int idxId = cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID);
             int id = cursor.getInt(idxId);
@@ -232,6 +231,9 @@ public class Gallery29997 extends MivorioActivity implements ItemClickListener {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.ImageColumns.DATA, path);
             retVal = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return retVal;
     }
@@ -304,7 +306,7 @@ public class Gallery29997 extends MivorioActivity implements ItemClickListener {
         String filePath = "";
 
         // fetch the filename if one is set
-        if (photoFiles[index] != "") {
+        if (!"".equals(photoFiles[index])) {
             fileName = photoFiles[index];
             filePath = folder + fileName;
         }
@@ -328,8 +330,8 @@ public class Gallery29997 extends MivorioActivity implements ItemClickListener {
                         // opened.
                         wallpaperPending = true;
                         InputStream wallpaperIn = getResources().getAssets().open(assetFilePath);
-                        // The asset stream is not closed here.
                         WallpaperManager.getInstance(this).setStream(wallpaperIn);
+                        wallpaperIn.close();
                         getActivityTitleForAnalytics();
                     } catch (IOException ioe) {
                         wallpaperPending = false;
@@ -382,6 +384,7 @@ public class Gallery29997 extends MivorioActivity implements ItemClickListener {
                                         wallpaperPending = true;
                                         InputStream wallpaperIn = getResources().getAssets().open(assetFilePath);
                                         WallpaperManager.getInstance(this).setStream(wallpaperIn);
+                                        wallpaperIn.close();
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ioe) {
                                         wallpaperPending = false;

@@ -331,6 +331,7 @@ public class Gallery29997_Content extends MivorioActivity implements ViewPager.e
                         wallpaperPending = true;
                         final InputStream stream = getResources().getAssets().open(assetPath);
                         WallpaperManager.getInstance(this).setStream(stream);
+                        stream.close();
                         getActivityTitleForAnalytics();
                     }
                     catch (IOException e)
@@ -381,11 +382,13 @@ public class Gallery29997_Content extends MivorioActivity implements ViewPager.e
                 String temporaryFileName = System.currentTimeMillis() + ext;
                 File temporaryFile = new File(getFilesDir(), temporaryFileName);
 
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try
                 {
-                    InputStream is = getAssets().open(assetPath);
+                    is = getAssets().open(assetPath);
                     byte[] buffer = new byte[1024];
-                    FileOutputStream fos = new FileOutputStream(temporaryFile);
+                    fos = new FileOutputStream(temporaryFile);
                     int nRead;
                     // Copies in 1 KB chunks until read reports no more bytes.
                     while ((nRead = is.read(buffer, 0, buffer.length)) > 0)
@@ -405,6 +408,16 @@ public class Gallery29997_Content extends MivorioActivity implements ViewPager.e
                 catch (Exception e)
                 {
                     shareIntent = null;
+                    try
+                    {
+                        if (fos != null)
+                            fos.close();
+                        if (is != null)
+                            is.close();
+                    }
+                    catch (IOException closeError)
+                    {
+                    }
                 }
             }
             else
@@ -601,6 +614,11 @@ public class Gallery29997_Content extends MivorioActivity implements ViewPager.e
             result = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
 
+        if (cursor != null)
+        {
+            cursor.close();
+        }
+
         return result;
     }
 
@@ -655,6 +673,7 @@ public class Gallery29997_Content extends MivorioActivity implements ViewPager.e
                                         wallpaperPending = true;
                                         final InputStream stream = getResources().getAssets().open(assetPath);
                                         WallpaperManager.getInstance(this).setStream(stream);
+                                        stream.close();
                                         getActivityTitleForAnalytics();
                                     }
                                     catch (IOException i)
@@ -702,7 +721,11 @@ public class Gallery29997_Content extends MivorioActivity implements ViewPager.e
                 }
                 return true;
             case R.id.share:
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                final Intent shareChooser = createShareChooser(pager.getCurrentItem());
+                if (shareChooser != null)
+                {
+                    startActivity(shareChooser);
+                }
                 return true;
             case R.id.set_as_wallpaper:
                 checkStoragePermissionThenSetWallpaper();
@@ -846,7 +869,7 @@ public class Gallery29997_Content extends MivorioActivity implements ViewPager.e
         if (index >= 0 && index < photos.length)
         {
             String photoName = photos[index];
-            if (photoName != "")
+            if (!"".equals(photoName))
                 photoPath = "Gallery29997/gallery_0/" + photoName;
         }
 

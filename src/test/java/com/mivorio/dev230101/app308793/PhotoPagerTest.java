@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toolbar;
 
 import com.android.internal.view.menu.MenuItemImpl;
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -149,6 +150,13 @@ public class PhotoPagerTest {
             assertEquals("com.mivorio.dev230101.app308793.provider", stream.getAuthority());
             assertArrayEquals(TestSupport.assetBytes(activity, 1), TestSupport.read(activity.getContentResolver().openInputStream(stream)));
         }
+
+        // A copy that can't be written (the files folder is a plain file) offers no chooser.
+        File files = activity.getFilesDir();
+        for (File copy : files.listFiles()) copy.delete();
+        assertTrue(files.delete() && files.createNewFile());
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.share));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
