@@ -1,6 +1,6 @@
 /*
  * Stand-in for the support library's ViewPager, with the member names this app calls: shows the
- * current page only, moves one page on a horizontal swipe and tells its listener ("e").
+ * current page only, moves one page on a horizontal swipe and tells its page-change listener.
  */
 package android.support.v4.view;
 
@@ -12,20 +12,19 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 public class ViewPager extends FrameLayout {
-    /** The page-change listener: a(position, offset) on scroll, a(state) on a scroll state, b(position) on selection. */
-    public interface e {
-        void a(int position, float positionOffset);
+    public interface OnPageChangeListener {
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        void a(int state);
+        void onPageScrollStateChanged(int state);
 
-        void b(int position);
+        void onPageSelected(int position);
     }
 
     /** A slot that the page-change listener clears; the stand-in keeps nothing in it. */
     public Object d;
 
     private PagerAdapter adapter;
-    private e listener;
+    private OnPageChangeListener listener;
     private int currentItem;
     private Object currentObject;
     private float downX;
@@ -55,7 +54,7 @@ public class ViewPager extends FrameLayout {
     public void setPageMargin(int marginPixels) {
     }
 
-    public void setOnPageChangeListener(e listener) {
+    public void setOnPageChangeListener(OnPageChangeListener listener) {
         this.listener = listener;
     }
 
@@ -64,7 +63,7 @@ public class ViewPager extends FrameLayout {
     }
 
     /** Shows the page at item; smoothScroll is not animated here. */
-    public void a(int item, boolean smoothScroll) {
+    public void setCurrentItem(int item, boolean smoothScroll) {
         if (adapter == null || item < 0 || item >= adapter.getCount() || item == currentItem) {
             return;
         }
@@ -77,8 +76,8 @@ public class ViewPager extends FrameLayout {
         }
         showCurrent();
         if (listener != null) {
-            listener.b(item);
-            listener.a(item, 0f);
+            listener.onPageSelected(item);
+            listener.onPageScrolled(item, 0f, 0);
         }
     }
 
@@ -119,7 +118,7 @@ public class ViewPager extends FrameLayout {
                 return false;
             case MotionEvent.ACTION_UP:
                 if (swipe) {
-                    a(currentItem + (dx < 0 ? 1 : -1), true);
+                    setCurrentItem(currentItem + (dx < 0 ? 1 : -1), true);
                 }
                 return swipe;
             default:

@@ -1,7 +1,6 @@
 /*
- * Stand-in for the support library's AlertDialog, with the builder member names this app calls:
- * b(message), a(positive listener), b(negative listener), d() to create. The framework's
- * AlertDialog does the work.
+ * Stand-in for the support library's AlertDialog, with the builder members this app calls. The
+ * framework's AlertDialog does the work.
  */
 package android.support.v7.app;
 
@@ -26,22 +25,22 @@ public class AlertDialog {
             builder = new android.app.AlertDialog.Builder(context);
         }
 
-        public Builder b(CharSequence message) {
+        public Builder setMessage(CharSequence message) {
             builder.setMessage(message);
             return this;
         }
 
-        public Builder a(DialogInterface.OnClickListener listener) {
-            builder.setPositiveButton(android.R.string.ok, listener);
+        public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+            builder.setPositiveButton(textId, listener);
             return this;
         }
 
-        public Builder b(DialogInterface.OnClickListener listener) {
-            builder.setNegativeButton(android.R.string.cancel, listener);
+        public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+            builder.setNegativeButton(textId, listener);
             return this;
         }
 
-        public AlertDialog d() {
+        public AlertDialog create() {
             return new AlertDialog(builder.create());
         }
     }

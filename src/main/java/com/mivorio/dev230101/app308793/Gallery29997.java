@@ -571,10 +571,10 @@ public class Gallery29997 extends MivorioActivity implements ItemClickListener {
 
                             android.support.v7.app.AlertDialog dialog =
                                     new android.support.v7.app.AlertDialog.Builder(this)
-                                    .b(msg)
-                                    .a(l)
-                                    .b(l)
-                                    .d();
+                                    .setMessage(msg)
+                                    .setPositiveButton(android.R.string.ok, l)
+                                    .setNegativeButton(android.R.string.cancel, l)
+                                    .create();
 
                             dialog.show();
                         } else {

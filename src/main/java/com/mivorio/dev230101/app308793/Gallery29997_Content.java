@@ -52,7 +52,7 @@ import java.util.Map;
  * toggle, and share and set-as-wallpaper actions on the current page. It also listens for
  * wallpaper changes to confirm a wallpaper set directly through WallpaperManager.
  */
-public class Gallery29997_Content extends MivorioActivity implements ViewPager.e
+public class Gallery29997_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
     /**
      * captionsVisible is saved under this key in onSaveInstanceState. It is read back in both
@@ -207,7 +207,7 @@ public class Gallery29997_Content extends MivorioActivity implements ViewPager.e
             final int index = extras == null ? -1 : extras.getInt(KEY_INDEX_POSITION, -1);
 
             if (index != -1)
-                pager.a(index, false);
+                pager.setCurrentItem(index, false);
         }
 
         // onDelayedAdLoad repeats this same call into contentAdLayout.
@@ -777,10 +777,10 @@ public class Gallery29997_Content extends MivorioActivity implements ViewPager.e
     private void showPermissionRationale(String message, DialogInterface.OnClickListener handler)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
-            .b(message)
-            .a(handler)
-            .b(handler);
-        AlertDialog dialog = builder.d();
+            .setMessage(message)
+            .setPositiveButton(android.R.string.ok, handler)
+            .setNegativeButton(android.R.string.cancel, handler);
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -877,20 +877,20 @@ public class Gallery29997_Content extends MivorioActivity implements ViewPager.e
     }
 
     /**
-     * Refreshes this page and the next one without animation; the offset is not used.
+     * Refreshes this page and the next one without animation; the offsets are not used.
      */
-    @Override public void a(int position, float positionOffset)
+    @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
         updateFragmentCaptions(position, captionsVisible, false);
         updateFragmentCaptions(position + 1, captionsVisible, false);
     }
 
-    @Override public void a(int position)
+    @Override public void onPageScrollStateChanged(int state)
     {
 
     }
 
-    @Override public void b(int position)
+    @Override public void onPageSelected(int position)
     {
         pager.d = null;
         updateFragmentCaptions(position, captionsVisible, false);

@@ -15,7 +15,7 @@ public abstract class InterstitialHelperBase
 
     static AudioServiceReceiver audioReceiver;
     static Context appContext;
-    static android.support.v4.content.c localBroadcastManager;
+    static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
     static AudioItem lastAudioItem = null;
     static boolean audioPaused = false;
 

@@ -100,7 +100,7 @@ public class PhotoPagerTest {
         assertShowsPhoto(activity, 3);
         swipe(activity.pager, 250, 50);
         assertShowsPhoto(activity, 3);
-        activity.pager.a(0, false);
+        activity.pager.setCurrentItem(0, false);
         assertShowsPhoto(activity, 0);
         swipe(activity.pager, 50, 250);
         assertShowsPhoto(activity, 0);
