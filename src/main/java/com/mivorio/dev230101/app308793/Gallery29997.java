@@ -123,30 +123,30 @@ public class Gallery29997 extends MivorioActivity implements ItemClickListener {
         if (assetFilePath != "") {
             Uri assetFileUri = Uri.parse(assetFilePath);
             if (assetFileUri != null) {
-                String assetListPath = assetFileUri.getLastPathSegment();
+                String assetName = assetFileUri.getLastPathSegment();
                 String suggestedFileName = "";
                 String suggestedExtension = ".jpg";
 
                 // keep original extension if possible
-                int extensionPos = assetListPath.lastIndexOf(".");
+                int extensionPos = assetName.lastIndexOf(".");
                 // Runs before the null check below, so a segment with no dot makes lastIndexOf
                 // return -1 and substring throw. "a.png" gives ".png".
-                String fileExtension = assetListPath.substring(extensionPos);
+                String fileExtension = assetName.substring(extensionPos);
 
                 // For wallpaper the base name is always "wallpaper" and only the asset's extension
                 // is kept. For other exports the full asset name is the base, so the extension
                 // appears twice, e.g. "a.png.png".
                 if (forWallpaper) {
                     suggestedFileName = "wallpaper";
-                    if ((assetListPath != null) && !"".equals(assetListPath)) {
-                        extensionPos = assetListPath.lastIndexOf(".");
-                        fileExtension = assetListPath.substring(extensionPos);
+                    if ((assetName != null) && !"".equals(assetName)) {
+                        extensionPos = assetName.lastIndexOf(".");
+                        fileExtension = assetName.substring(extensionPos);
                     } else {
                         fileExtension = suggestedExtension;
                     }
                 } else {
-                    if ((assetListPath != null) && !"".equals(assetListPath)) {
-                        suggestedFileName = assetListPath;
+                    if ((assetName != null) && !"".equals(assetName)) {
+                        suggestedFileName = assetName;
                     } else {
                         suggestedFileName = "image";
                         fileExtension = suggestedExtension;
@@ -646,8 +646,8 @@ public class Gallery29997 extends MivorioActivity implements ItemClickListener {
     public final void onItemClick(int position) {
         try {
             // the detail activity is looked up by name
-            Class<?> activityName = Class.forName("com.mivorio.dev230101.app308793.Gallery29997_Content");
-            Intent intent = new Intent(this, activityName);
+            Class<?> activityClass = Class.forName("com.mivorio.dev230101.app308793.Gallery29997_Content");
+            Intent intent = new Intent(this, activityClass);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
 

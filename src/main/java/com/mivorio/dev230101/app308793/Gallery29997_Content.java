@@ -65,7 +65,7 @@ public class Gallery29997_Content extends MivorioActivity implements ViewPager.O
      */
     private static final String KEY_INDEX_POSITION = "index_position";
 
-    private static MivorioActivity.ParentChecker navigationHelper = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 
     private boolean useIntentIndex = true;
     private boolean wallpaperEnabled = !BuildFlags.isWallpaperDisabled();
@@ -85,7 +85,7 @@ public class Gallery29997_Content extends MivorioActivity implements ViewPager.O
     private boolean wallpaperPending = false;
     private boolean captionsVisible = captionsDefault;
 
-    private ImageCache viewerHelper = null;
+    private ImageCache imageCache = null;
 
     int selectedIndex = -1;
     PhotoViewPager pager;
@@ -132,7 +132,7 @@ public class Gallery29997_Content extends MivorioActivity implements ViewPager.O
     @Override
     protected boolean isParentReachable()
     {
-        return navigationHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -182,7 +182,7 @@ public class Gallery29997_Content extends MivorioActivity implements ViewPager.O
         else
             captionsVisible = captionsDefault;
 
-        viewerHelper = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         {
             IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
@@ -676,7 +676,7 @@ public class Gallery29997_Content extends MivorioActivity implements ViewPager.O
                                         stream.close();
                                         getActivityTitleForAnalytics();
                                     }
-                                    catch (IOException i)
+                                    catch (IOException ioe)
                                     {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -934,10 +934,10 @@ public class Gallery29997_Content extends MivorioActivity implements ViewPager.O
                 {
                     int colorIndex = 0;
                     String photoPath = "Gallery29997/gallery_" + colorIndex + "/" + photoFiles[position];
-                    String caption = photoTitles[position];
+                    String title = photoTitles[position];
                     // Built with the current captionsVisible, so new pages already match the
                     // latest toggle.
-                    fragment = PhotoViewerFragment.newInstance(photoPath, caption, photoCaptions[position], captionsVisible, viewerHelper);
+                    fragment = PhotoViewerFragment.newInstance(photoPath, title, photoCaptions[position], captionsVisible, imageCache);
                 }
             }
 
