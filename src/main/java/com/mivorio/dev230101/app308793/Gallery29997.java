@@ -459,7 +459,7 @@ public class Gallery29997 extends MivorioActivity implements ItemClickListener {
         setToolbarTitle(R.string.Gallery29997_activity_title);
         //Fill Recycler & Adapter
         // Grab the widget
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (null != recyclerView) {
             //Compute Number of columns & Images Width
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -468,7 +468,7 @@ public class Gallery29997 extends MivorioActivity implements ItemClickListener {
             columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             //Column Span Count
             spanCount = display.getWidth() / columnWidth;
-            if (spanCount < (double)display.getWidth() / (double)columnWidth) {
+            if (spanCount < (double) display.getWidth() / columnWidth) {
                 spanCount = spanCount + 1;
             }
             columnWidth = display.getWidth() / spanCount;
@@ -500,7 +500,7 @@ public class Gallery29997 extends MivorioActivity implements ItemClickListener {
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout layout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdHelper.loadAd(this, layout);
     }
 
@@ -514,7 +514,7 @@ public class Gallery29997 extends MivorioActivity implements ItemClickListener {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdHelper.loadAd(this, layout);
     }
 
@@ -605,7 +605,7 @@ public class Gallery29997 extends MivorioActivity implements ItemClickListener {
                             // Shares through the app's asset provider by authority and asset path,
                             // so no copy or storage permission is needed. The declared type is
                             // always image/jpeg, whatever the file extension.
-                            Uri assetFileUri = Uri.parse("content://com.mivorio.dev230101.app308793.provider.FileAssetProvider/" + String.valueOf(assetFilePath));
+                            Uri assetFileUri = Uri.parse("content://com.mivorio.dev230101.app308793.provider.FileAssetProvider/" + assetFilePath);
                             shareIntent.putExtra(Intent.EXTRA_STREAM, assetFileUri);
                             chooserIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                         }
@@ -725,7 +725,7 @@ public class Gallery29997 extends MivorioActivity implements ItemClickListener {
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) root.findViewById(R.id.thumbnail);
+                thumbnail = root.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     // Forces a square thumbnail of the computed column width. This assumes the

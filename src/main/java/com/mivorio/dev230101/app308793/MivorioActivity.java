@@ -54,7 +54,7 @@ public abstract class MivorioActivity extends FragmentActivity
 
         if (isToolbarEnabled())
         {
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setActionBar(toolbar);
             getActionBar().setDisplayHomeAsUpEnabled(isParentReachable());
         }

@@ -53,7 +53,7 @@ public class PhotoViewerFragment extends Fragment
         if (imageCache == null)
             imageCache = ImageCache.getInstance(getActivity());
         String photoPath = args.getString(ARG_PHOTO_PATH);
-        ImageView photo = (ImageView) root.findViewById(R.id.photo);
+        ImageView photo = root.findViewById(R.id.photo);
         photo.setTag(photoPath);
         ImageLoadTask loadTask = new ImageLoadTask(photo, photoPath);
         BitmapDrawable drawable = imageCache.loadDrawable(photoPath, loadTask);
