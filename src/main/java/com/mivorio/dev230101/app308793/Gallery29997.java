@@ -528,8 +528,8 @@ public class Gallery29997 extends MivorioActivity implements ItemClickListener {
         int id = item.getItemId();
 
         // Menu items created by the view holder use the adapter position as their id. A position
-        // of -1 (NO_POSITION) is passed to the superclass instead of being treated as a photo.
-        if (id == -1) {
+        // of NO_POSITION is passed to the superclass instead of being treated as a photo.
+        if (id == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 

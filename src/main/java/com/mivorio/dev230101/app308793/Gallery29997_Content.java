@@ -184,7 +184,7 @@ public class Gallery29997_Content extends MivorioActivity implements ViewPager.O
         imageCache = ImageCache.getInstance(this);
 
         {
-            IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+            IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 
             registerReceiver(wallpaperReceiver, intentFilter);
         }
@@ -313,7 +313,7 @@ public class Gallery29997_Content extends MivorioActivity implements ViewPager.O
     {
         if (wallpaperEnabled)
         {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useSetAsChooser())
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useSetAsChooser())
             {
                 launchSetAsWallpaper(position);
             }
@@ -485,7 +485,7 @@ public class Gallery29997_Content extends MivorioActivity implements ViewPager.O
                 File imageFolder;
                 // API 8 and above asks for the public pictures directory; older versions build the
                 // same location by hand.
-                if( Build.VERSION.SDK_INT >= 8 )
+                if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO )
                     imageFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Bible Quote Wallpapers");
                 else
                     imageFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Bible Quote Wallpapers");
@@ -588,11 +588,9 @@ public class Gallery29997_Content extends MivorioActivity implements ViewPager.O
         ContentResolver resolver = context.getContentResolver();
 
         final String path = file.getAbsolutePath();
-        final String idString = "_id";
-
         Cursor cursor =
             resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[] { idString },
+                new String[] { MediaStore.Images.Media._ID },
                 MediaStore.Images.Media.DATA + "=? ",
                 new String[] { path }, null);
 
@@ -600,7 +598,7 @@ public class Gallery29997_Content extends MivorioActivity implements ViewPager.O
 
         if (cursor != null && cursor.moveToFirst())
         {
-            int id = cursor.getInt(cursor.getColumnIndex(idString));
+            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
             Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 
             result = uri;
@@ -736,9 +734,9 @@ public class Gallery29997_Content extends MivorioActivity implements ViewPager.O
 
     private void checkStoragePermissionThenSetWallpaper()
     {
-        // Stored so the rationale dialog's request uses the same code (2) that
+        // Stored so the rationale dialog's request uses the same code that
         // onRequestPermissionsResult matches.
-        permissionRequestCode = 2;
+        permissionRequestCode = Gallery29997.PERMISSION_SAVE_FILE_WALLPAPER;
         int write = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // If the user already approved
@@ -768,7 +766,7 @@ public class Gallery29997_Content extends MivorioActivity implements ViewPager.O
             }
             else
             {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery29997.PERMISSION_SAVE_FILE_WALLPAPER);
             }
         }
     }
@@ -789,7 +787,7 @@ public class Gallery29997_Content extends MivorioActivity implements ViewPager.O
         switch (requestCode)
         {
             // Result of storage write permission request for showing file(s) in Wallpaper Manager
-            case 2:
+            case Gallery29997.PERMISSION_SAVE_FILE_WALLPAPER:
                 // Results are empty when the request is cancelled; only an explicit grant retries
                 // the wallpaper.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
