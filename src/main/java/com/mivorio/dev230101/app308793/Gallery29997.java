@@ -50,7 +50,7 @@ public class Gallery29997 extends MivorioActivity implements ItemClickListener {
         return false;
     }
 
-    private static boolean wallpaperEnabled = true && !BuildFlags.isWallpaperDisabled();
+    private static boolean wallpaperEnabled = !BuildFlags.isWallpaperDisabled();
     private static boolean shareEnabled = true;
 
     private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
@@ -59,7 +59,7 @@ public class Gallery29997 extends MivorioActivity implements ItemClickListener {
     private int lastIndex = -1;
     private boolean wallpaperPending = false;
 
-    Gallery29997.PhotoAdapter adapter;
+    PhotoAdapter adapter;
 
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
@@ -73,8 +73,7 @@ public class Gallery29997 extends MivorioActivity implements ItemClickListener {
 
     @Override
     public String[] getParentClassNamesArray() {
-        Resources res = getResources();
-        return res.getStringArray(R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -446,8 +445,7 @@ public class Gallery29997 extends MivorioActivity implements ItemClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        IntentFilter filter;
-        filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered for the whole activity lifetime so a wallpaper change that finishes after the
         // chooser returns is still seen.
         registerReceiver(wallpaperReceiver, filter);
@@ -595,20 +593,18 @@ public class Gallery29997 extends MivorioActivity implements ItemClickListener {
                 if (shareEnabled) {
                     Intent chooserIntent = null;
 
-                    if (shareEnabled) {
-                        Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-                        shareIntent.setType("image/jpeg");
-                        // Use the Files content provider for this
-                        String assetFilePath = getAssetPath(id);
+                    Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    shareIntent.setType("image/jpeg");
+                    // Use the Files content provider for this
+                    String assetFilePath = getAssetPath(id);
 
-                        if (assetFilePath != "") {
-                            // Shares through the app's asset provider by authority and asset path,
-                            // so no copy or storage permission is needed. The declared type is
-                            // always image/jpeg, whatever the file extension.
-                            Uri assetFileUri = Uri.parse("content://com.mivorio.dev230101.app308793.provider.FileAssetProvider/" + assetFilePath);
-                            shareIntent.putExtra(Intent.EXTRA_STREAM, assetFileUri);
-                            chooserIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
-                        }
+                    if (assetFilePath != "") {
+                        // Shares through the app's asset provider by authority and asset path,
+                        // so no copy or storage permission is needed. The declared type is
+                        // always image/jpeg, whatever the file extension.
+                        Uri assetFileUri = Uri.parse("content://com.mivorio.dev230101.app308793.provider.FileAssetProvider/" + assetFilePath);
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, assetFileUri);
+                        chooserIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                     }
 
                     if (chooserIntent != null) {

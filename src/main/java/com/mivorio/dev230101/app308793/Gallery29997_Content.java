@@ -183,11 +183,9 @@ public class Gallery29997_Content extends MivorioActivity implements ViewPager.O
 
         imageCache = ImageCache.getInstance(this);
 
-        {
-            IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 
-            registerReceiver(wallpaperReceiver, intentFilter);
-        }
+        registerReceiver(wallpaperReceiver, intentFilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         pager = findViewById(R.id.pager);
@@ -294,10 +292,7 @@ public class Gallery29997_Content extends MivorioActivity implements ViewPager.O
             final MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -599,9 +594,7 @@ public class Gallery29997_Content extends MivorioActivity implements ViewPager.O
         if (cursor != null && cursor.moveToFirst())
         {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-            Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-
-            result = uri;
+            result = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
         else if (file.exists())
         {
@@ -832,17 +825,7 @@ public class Gallery29997_Content extends MivorioActivity implements ViewPager.O
      */
     private void updateFragmentCaptions(int position, boolean captionsVisible, boolean animated)
     {
-        final boolean validPosition;
         if (position >= 0 && position < pagerAdapter.getCount())
-        {
-            validPosition = true;
-        }
-        else
-        {
-            validPosition = false;
-        }
-
-        if (validPosition)
         {
             PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
             if (fragment != null)
